@@ -52,10 +52,10 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 	private JsInterface jsInterface;
 	private SurfaceView preview=null;    
 	private SurfaceHolder previewHolder=null;    
-	private Camera camera=null;    
+	Camera camera=null;    
 	private boolean isReleased = false;
 	private int zoom=1;
-	private boolean flashBool=false,isAutoBool=false;
+	boolean flashBool=false,isAutoBool=false;
 
 	SensorManager sMgr;
 	Sensor senAccelerometer, senRotationVector;
@@ -100,6 +100,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 		camera = Camera.open();
 				
 		startContinuousAutoFocus();
+		previewSize(zoom);
         
         sMgr = (SensorManager)this.getSystemService(SENSOR_SERVICE);
 			

@@ -9,11 +9,17 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Process;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import com.google.android.gms.ads.AdView;
 
@@ -25,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
 	private ShadowSensorManager sensors;
@@ -72,7 +81,7 @@ public class MainActivityTest {
 		assertTrue(shadowOf(webView).getJavascriptInterface("JsInterface") instanceof JsInterface);
 		ViewGroup banner = game.findViewById(R.id.linearLayoutAdMob);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
-		assertFalse(shadowOf(camera(game)).isReleased());
+		assertFalse(shadowOf(game.camera).isReleased());
 		assertTrue(sensors.hasListener(game, accelerometer));
 		assertTrue(sensors.hasListener(game, rotation));
 	}
@@ -98,15 +107,79 @@ public class MainActivityTest {
 	@Test
 	public void pauseReleasesTheCameraAndResumeReopensIt() throws Exception {
 		ActivityController<MainActivity> controller = startGame();
-		Camera opened = camera(controller.get());
+		Camera opened = controller.get().camera;
 		controller.pause();
 		assertTrue(shadowOf(opened).isReleased());
 		controller.resume();
-		assertNotSame(opened, camera(controller.get()));
-		assertFalse(shadowOf(camera(controller.get())).isReleased());
+		assertNotSame(opened, controller.get().camera);
+		assertFalse(shadowOf(controller.get().camera).isReleased());
 	}
 
-	static Camera camera(MainActivity game) {
-		return ReflectionHelpers.getField(game, "camera");
+	@Test
+	public void sensorEventsMoveTheWeapon() throws Exception {
+		MainActivity game = startGame().get();
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 5.5f, 0}).build());
+		sensors.sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(rotation, new float[] {0, 0, (float) (Math.PI / 2)}).build());
+		WebView webView = game.findViewById(R.id.webview);
+		assertEquals("javascript:changePlace(90.0,5.5)", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void photoWithoutPictureDataToastsFailure() throws Exception {
+		MainActivity game = startGame().get();
+		Camera camera = game.camera;
+		bridge(game).takePhoto();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertEquals("Failed to take photo, try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(camera).isPreviewing());
+	}
+
+	@Test
+	public void photoIsSavedRotatedInTheGallery() throws Exception {
+		MainActivity game = startGame().get();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		game.myPictureCallback_JPG.onPictureTaken(jpeg.toByteArray(), game.camera);
+		File[] saved = new File(pictures, "GarveLor").listFiles();
+		assertEquals(1, saved.length);
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved[0].getPath(), bounds);
+		assertEquals(20, bounds.outWidth);
+		assertEquals(40, bounds.outHeight);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+				shadowOf(game.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals("Image saved in gallery!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void torchSwitchesOnThenOff() throws Exception {
+		MainActivity game = startGame().get();
+		Camera camera = game.camera;
+		JsInterface bridge = bridge(game);
+		bridge.switchTorch();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		bridge.switchTorch();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+	}
+
+	@Test
+	public void previewIsFittedToTheDisplay() throws Exception {
+		MainActivity game = startGame().get();
+		// A 640x480 preview on the 320x470 display: 470 / (4/3) = 352 is clamped to the width, 320 * 4/3 = 426.
+		ViewGroup.LayoutParams params = game.findViewById(R.id.preview).getLayoutParams();
+		assertEquals(320, params.width);
+		assertEquals(426, params.height);
+	}
+
+	/** The bridge as MainActivity hands it to the page. */
+	static JsInterface bridge(MainActivity game) {
+		WebView webView = game.findViewById(R.id.webview);
+		return (JsInterface) shadowOf(webView).getJavascriptInterface("JsInterface");
 	}
 }
