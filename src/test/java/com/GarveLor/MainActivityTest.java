@@ -129,7 +129,9 @@ public class MainActivityTest {
 	public void photoWithoutPictureDataToastsFailure() throws Exception {
 		MainActivity game = startGame().get();
 		Camera camera = game.camera;
+		assertFalse(shadowOf(camera).isPreviewing());
 		bridge(game).takePhoto();
+		// Robolectric's camera hands over no picture data, so the capture fails.
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		assertEquals("Failed to take photo, try again.", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(camera).isPreviewing());
