@@ -54,6 +54,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 	private SurfaceHolder previewHolder=null;    
 	Camera camera=null;    
 	private boolean isReleased = false;
+	private boolean hasSurface = false;
 	private int zoom=1;
 	boolean flashBool=false,isAutoBool=false;
 
@@ -210,6 +211,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {        
+			hasSurface = true;
 	        if (camera != null) {
 	        	 
 			try { 
@@ -234,7 +236,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 
 		@Override        
 		public void surfaceDestroyed(SurfaceHolder arg0) {        
-		 
+			hasSurface = false;
 		}        
 	};  
 	
@@ -277,7 +279,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 		  @Override
 		  public void onPictureTaken(byte[] data, Camera camera) {
 			  String TAG="logTag";
-			  final SimpleDateFormat dtf = new SimpleDateFormat("yyyyy-mm-dd-hh-mm-ss");
+			  final SimpleDateFormat dtf = new SimpleDateFormat("yyyyy-MM-dd-HH-mm-ss");
 			  // Captures in the same second get the same name, and the later file overwrites the
 			  // earlier one.
 			  final String filename = "Photo - "+dtf.format(new Date());
@@ -324,8 +326,11 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 			   
 			   
 			   FileOutputStream fos = new FileOutputStream(imageFileName);
-			   fos.write(byteArray);
-			   fos.close();
+			   try {
+				   fos.write(byteArray);
+			   } finally {
+				   fos.close();
+			   }
 
 			   Log.d(TAG, "onPictureTaken - SUCCESS! - wrote bytes: " + byteArray.length);
 
@@ -373,6 +378,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 		// it.
 		camera.stopPreview();//stop the camera preview 
 		camera.release();
+		sMgr.unregisterListener(this);
 		isReleased=true;
 		}  
 	  
@@ -384,12 +390,16 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
     	
 		startAppAd.onResume();
 		
-		// The first onResume after onCreate keeps the camera opened there.
+		// The first onResume after onCreate keeps the camera and sensors set up there.
 		if(isReleased){
 			camera = Camera.open();
-		
-			if(!isAutoBool)
-			camera.autoFocus(myAutoFocusCallback);
+			startContinuousAutoFocus();
+			// A surface that outlived the pause gets no new surfaceCreated; one that went away starts
+			// the preview when it comes back.
+			if(hasSurface)
+			surfaceCallback.surfaceCreated(previewHolder);
+			sMgr.registerListener(this, senAccelerometer , SensorManager.SENSOR_DELAY_NORMAL);
+			sMgr.registerListener(this, senRotationVector, SensorManager.SENSOR_DELAY_NORMAL);
 			isReleased=false;
 		}
 	}

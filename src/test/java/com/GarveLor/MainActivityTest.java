@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Process;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
 
 import com.google.android.gms.ads.AdView;
 
@@ -105,14 +108,31 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pauseReleasesTheCameraAndResumeReopensIt() throws Exception {
+	public void pauseReleasesTheCameraAndSensorsAndResumeRestartsThem() throws Exception {
 		ActivityController<MainActivity> controller = startGame();
-		Camera opened = controller.get().camera;
+		MainActivity game = controller.get();
+		SurfaceView preview = game.findViewById(R.id.preview);
+		SurfaceHolder holder = preview.getHolder();
+		SurfaceHolder.Callback callback = shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		callback.surfaceCreated(holder);
+		// Another app on top: the surface goes, and the preview waits for it to come back.
+		Camera opened = game.camera;
 		controller.pause();
 		assertTrue(shadowOf(opened).isReleased());
+		assertFalse(sensors.hasListener(game, accelerometer));
+		callback.surfaceDestroyed(holder);
 		controller.resume();
-		assertNotSame(opened, controller.get().camera);
-		assertFalse(shadowOf(controller.get().camera).isReleased());
+		assertNotSame(opened, game.camera);
+		assertFalse(shadowOf(game.camera).isReleased());
+		assertFalse(shadowOf(game.camera).hasRequestedAutoFocus());
+		callback.surfaceCreated(holder);
+		assertTrue(shadowOf(game.camera).isPreviewing());
+		assertTrue(sensors.hasListener(game, accelerometer));
+		assertTrue(sensors.hasListener(game, rotation));
+		// Screen off and on: the surface stays, so the reopened camera previews on it at once.
+		controller.pause().resume();
+		assertSame(holder, shadowOf(game.camera).getPreviewDisplay());
+		assertTrue(shadowOf(game.camera).isPreviewing());
 	}
 
 	@Test
@@ -144,9 +164,14 @@ public class MainActivityTest {
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
+		long before = System.currentTimeMillis();
 		game.myPictureCallback_JPG.onPictureTaken(jpeg.toByteArray(), game.camera);
+		long after = System.currentTimeMillis();
 		File[] saved = new File(pictures, "GarveLor").listFiles();
 		assertEquals(1, saved.length);
+		// The name holds the month and the 24-hour time of the capture.
+		long named = new SimpleDateFormat("'Photo - 'yyyyy-MM-dd-HH-mm-ss'.jpg'").parse(saved[0].getName()).getTime();
+		assertTrue(named > before - 1000 && named <= after);
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(saved[0].getPath(), bounds);
