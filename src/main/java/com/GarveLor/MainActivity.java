@@ -70,7 +70,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 	 * x holds rotation degrees and y the accelerometer Y value; every update sends both to
 	 * changePlace, so a stale value from the other sensor goes along with it.
 	 */
-	float x=(float)0,y=(float)0;
+	float x=0,y=0;
 	int z=0;
 	
 	@Override    
@@ -306,8 +306,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 				Log.d(TAG, "Bitmap is " +  options.outWidth + "x" + options.outHeight);
 				// Example: 2592 wide gives 4.05, truncated to 4, so the decode is 648 wide. Widths
 				// under 640 give 0, which BitmapFactory treats as 1.
-				float fw=(int)options.outWidth/REQUIRED_WIDTH;
-				float widthSampling=fw;
+				float widthSampling=options.outWidth/REQUIRED_WIDTH;
 				
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = (int)widthSampling;
