@@ -82,7 +82,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 		
 		// Keep the display awake while the camera preview and game page are showing.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().getAttributes().screenBrightness = 1; 	
+		getWindow().getAttributes().screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL; 	
 		
 		setWebview();
 		InterstitialAdmob.LoadInt(this);
