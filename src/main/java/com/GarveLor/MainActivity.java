@@ -290,10 +290,10 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 				             Environment.DIRECTORY_PICTURES), act.getString(R.string.app_name));
 				   path.mkdir();// Make sure the path directory exists. 
 
-				   File imageFileName = new File(path, filename+ ".jpg"); 
+				   File imageFile = new File(path, filename+ ".jpg"); 
 				   // If the file already exists this returns false, and FileOutputStream truncates
 				   // it anyway.
-				   imageFileName.createNewFile();
+				   imageFile.createNewFile();
 
 				// First decode with inJustDecodeBounds=true to check dimensions
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -317,14 +317,14 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 				mat.preRotate(90);
 	            Bitmap orgPicture = 
 	                    BitmapFactory.decodeByteArray(data,0,data.length,options);
-	            Bitmap b = Bitmap.createBitmap(orgPicture,  0, 0,orgPicture.getWidth(), orgPicture.getHeight(), mat, true);
+	            Bitmap rotatedPicture = Bitmap.createBitmap(orgPicture,  0, 0,orgPicture.getWidth(), orgPicture.getHeight(), mat, true);
 	            
 	            ByteArrayOutputStream stream=new ByteArrayOutputStream();
-	            b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+	            rotatedPicture.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 	            byte[] byteArray=stream.toByteArray();
 			   
 			   
-			   FileOutputStream fos = new FileOutputStream(imageFileName);
+			   FileOutputStream fos = new FileOutputStream(imageFile);
 			   try {
 				   fos.write(byteArray);
 			   } finally {
@@ -334,7 +334,7 @@ public class MainActivity extends myTrackedActivity implements SensorEventListen
 			   Log.d(TAG, "onPictureTaken - SUCCESS! - wrote bytes: " + byteArray.length);
 
 			   // Tells the media scanner about the file so the gallery lists it.
-			   sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFileName)));
+			   sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
 			   Toast.makeText(getApplicationContext(),"Image saved in gallery!",Toast.LENGTH_SHORT).show();
 			   } catch (FileNotFoundException e) { Log.d(TAG, "onPictureTaken - FAILURE - FileNotFound");
 			    e.printStackTrace();
